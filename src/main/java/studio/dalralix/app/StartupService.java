@@ -18,7 +18,6 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import shared.NotificationBuilderCompat;
-import shared.StringResources;
 import shared.WakeState;
 import shared.StartDelayTask;
 import shared.ServiceCompat;
@@ -31,7 +30,7 @@ import shared.ScreenStateReceiver;
 public final class StartupService extends Service {
     private static final String ACTION_START_AFTER_BOOT = "studio.dalralix.app.START_AFTER_BOOT";
     private static final String ACTION_DISABLE_STARTUP = "studio.dalralix.app.DISABLE_STARTUP";
-    private static final int NOTIFICATION_ID = 2301;
+    public static final int NOTIFICATION_ID = 2301;
     private static final int PENDING_FLAGS =
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
@@ -95,7 +94,7 @@ public final class StartupService extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationBuilderCompat.init();
-            NotificationChannel channel = ServiceCompat.createChannel(StringResources.localize(this, "TV otomatik başlangıç"));
+            NotificationChannel channel = ServiceCompat.createChannel(AppLanguage.text(this, "TV otomatik başlangıç"));
             ServiceCompat.configureChannel(channel);
             manager.createNotificationChannel(channel);
         }
@@ -110,12 +109,12 @@ public final class StartupService extends Service {
                 ? NotificationBuilderCompat.newBuilder(this) : new Notification.Builder(this);
         Notification notification = builder
                 .setSmallIcon(getResources().getIdentifier("ic_autostart", "drawable", getPackageName()))
-                .setContentTitle(StringResources.localize(this, "TV otomatik başlangıç"))
-                .setContentText(StringResources.localize(this, "TV açıldığında veya beklemeden uyandığında Selo Player açılır."))
+                .setContentTitle(AppLanguage.text(this, "TV otomatik başlangıç"))
+                .setContentText(AppLanguage.text(this, "TV açıldığında veya beklemeden uyandığında Selo Player açılır."))
                 .setContentIntent(open).setCategory(Notification.CATEGORY_SERVICE)
                 .setOngoing(true).setShowWhen(false).setPriority(Notification.PRIORITY_LOW)
                 .addAction(new Notification.Action.Builder(null,
-                        StringResources.localize(this, "Kapat"), disable).build())
+                        AppLanguage.text(this, "Kapat"), disable).build())
                 .build();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
