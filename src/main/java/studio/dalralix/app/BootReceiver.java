@@ -7,12 +7,6 @@ import android.os.Build;
 import android.provider.Settings;
 
 public final class BootReceiver extends BroadcastReceiver {
-    public static final int LOAD_MARKER;
-
-    static {
-        LOAD_MARKER = 0;
-    }
-
     /**
      * Only boot-completed and package-replaced broadcasts are handled; the boot flag tells the
      * service to schedule its delayed after-boot task.

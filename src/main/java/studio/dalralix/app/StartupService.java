@@ -78,7 +78,6 @@ public final class StartupService extends Service {
      * unset.
      */
     public static boolean isAutostartEnabled(Context context) {
-        int marker = BootReceiver.LOAD_MARKER;
         UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
         boolean tvDevice = uiModeManager != null
                 && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
