@@ -25,8 +25,8 @@ public final class GoalTracker {
         // cannot cause a later false goal.
         if (at <= previous[2]) return false;
         boolean increased = home > previous[0] || away > previous[1];
-        previous[0] = Math.max(previous[0], (long) home);
-        previous[1] = Math.max(previous[1], (long) away);
+        previous[0] = Math.max(previous[0], home);
+        previous[1] = Math.max(previous[1], away);
         previous[2] = at;
         return increased && "in".equals(status);
     }
