@@ -10,8 +10,7 @@ import studio.dalralix.app.StartupService;
 public final class ScreenStateReceiver extends BroadcastReceiver {
     private final StartupService service;
 
-    /** The int is taken as StartupService passes it; nothing gives it a use. */
-    public ScreenStateReceiver(int code, StartupService service) {
+    public ScreenStateReceiver(StartupService service) {
         this.service = service;
     }
 

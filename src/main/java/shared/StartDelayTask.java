@@ -9,8 +9,7 @@ import studio.dalralix.app.StartupService;
 public final class StartDelayTask implements Runnable {
     private final StartupService service;
 
-    /** The int is taken as StartupService passes it; nothing gives it a use. */
-    public StartDelayTask(int code, StartupService service) {
+    public StartDelayTask(StartupService service) {
         this.service = service;
     }
 

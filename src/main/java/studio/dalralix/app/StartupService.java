@@ -40,9 +40,9 @@ public final class StartupService extends Service {
     public final WakeState wakeState = new WakeState();
     public boolean receiverRegistered;
 
-    public final StartDelayTask startAfterBootTask = new StartDelayTask(18, this);
+    public final StartDelayTask startAfterBootTask = new StartDelayTask(this);
 
-    public final ScreenStateReceiver screenReceiver = new ScreenStateReceiver(3, this);
+    public final ScreenStateReceiver screenReceiver = new ScreenStateReceiver(this);
 
     /**
      * Returns false if the preconditions fail or the platform refuses the start with a
