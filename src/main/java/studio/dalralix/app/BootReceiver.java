@@ -11,7 +11,7 @@ public final class BootReceiver extends BroadcastReceiver {
      * Only boot-completed and package-replaced broadcasts are handled; the boot flag tells the
      * service to schedule its delayed after-boot task.
      */
-    @Override public final void onReceive(Context context, Intent intent) {
+    @Override public void onReceive(Context context, Intent intent) {
         String action = intent == null ? null : intent.getAction();
         boolean boot = Intent.ACTION_BOOT_COMPLETED.equals(action);
         if (!boot && !Intent.ACTION_MY_PACKAGE_REPLACED.equals(action)) return;

@@ -85,7 +85,7 @@ public final class StartupService extends Service {
                 .getBoolean("start_on_boot", false);
     }
 
-    @Override public final void onCreate() {
+    @Override public void onCreate() {
         super.onCreate();
         // Conditions are checked again because they can change between the start request and
         // creation.
@@ -146,7 +146,7 @@ public final class StartupService extends Service {
         }
     }
 
-    @Override public final int onStartCommand(Intent intent, int flags, int id) {
+    @Override public int onStartCommand(Intent intent, int flags, int id) {
         // Clearing the flag keeps later broadcasts and startIfAllowed from starting the service
         // again.
         if (intent != null && ACTION_DISABLE_STARTUP.equals(intent.getAction())) {
@@ -168,9 +168,9 @@ public final class StartupService extends Service {
         return START_STICKY;
     }
 
-    @Override public final IBinder onBind(Intent intent) { return null; }
+    @Override public IBinder onBind(Intent intent) { return null; }
 
-    @Override public final void onDestroy() {
+    @Override public void onDestroy() {
         serviceRunning = false;
         // A null token clears every pending callback, including the delayed boot task, so none
         // runs after destroy.
